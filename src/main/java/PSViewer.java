@@ -408,9 +408,10 @@ public class PSViewer extends JApplet {
 				System.exit(0);
 				}
 		});
-		// Run as an application, init is called directly, so getParameter and getCodeBase have no
-		// applet context behind them.
+		// Run as an application, init is called directly; PSViewerStub gives it the NAME=VALUE
+		// arguments as parameters and the working directory as the code base.
 		JApplet applet = new PSViewer();
+		applet.setStub(new PSViewerStub(args));
 		applet.init();
 		f.getContentPane().add("Center", applet);
 		((JComponent)f.getContentPane()).setPreferredSize(new Dimension(600, 400));

@@ -1,0 +1,96 @@
+import static org.junit.Assert.assertEquals;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.JSlider;
+import javax.swing.SwingUtilities;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class PSViewerTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	// Writes frames 0.png, 1.png, ... of the given sizes {width, height}, then joins PSViewer as main does.
+	private PSViewer start(int sizes[][], String... params) throws Exception
+		{
+		for(int i = 0; i < sizes.length; i++)
+			ImageIO.write(new BufferedImage(sizes[i][0], sizes[i][1], BufferedImage.TYPE_INT_RGB), "png",
+				new File(folder.getRoot(), i+".png"));
+		String args[] = new String[params.length+1];
+		System.arraycopy(params, 0, args, 0, params.length);
+		args[params.length] = "DIR="+folder.getRoot().toURI();
+		PSViewer viewer = new PSViewer();
+		viewer.setStub(new PSViewerStub(args));
+		viewer.init();
+		return viewer;
+		}
+
+	private static Component find(Container parent, Class<?> type, String text)
+		{
+		for(Component c : parent.getComponents())
+			{
+			if(type.isInstance(c) && (text == null || text.equals(((AbstractButton)c).getText())))
+				return c;
+			if(c instanceof Container && find((Container)c, type, text) != null)
+				return find((Container)c, type, text);
+			}
+		return null;
+		}
+
+	private static void click(PSViewer viewer, String text) throws Exception
+		{
+		SwingUtilities.invokeAndWait(() -> ((AbstractButton)find(viewer, AbstractButton.class, text)).doClick());
+		}
+
+	@Test
+	public void loadsPastFramesAndGrowsToLargestFrame() throws Exception
+		{
+		PSViewer viewer = start(new int[][] {{10, 10}, {700, 20}, {30, 150}}, "FRAMES=2");
+		assertEquals(3, viewer.totalFrames);
+		assertEquals(700, viewer.imageWidth);
+		assertEquals(150, viewer.imageHeight);
+		}
+
+	@Test
+	public void noFramesGivesOnePlaceholder() throws Exception
+		{
+		PSViewer viewer = start(new int[0][]);
+		assertEquals(1, viewer.totalFrames);
+		assertEquals(1, ((JSlider)find(viewer, JSlider.class, null)).getMaximum());
+		}
+
+	@Test
+	public void unparsableParametersFallBack() throws Exception
+		{
+		PSViewer viewer = start(new int[][] {{700, 400}, {10, 10}}, "FRAMES=abc", "IMWIDTH=abc", "IMHEIGHT=abc");
+		assertEquals(2, viewer.totalFrames);
+		assertEquals(580, viewer.imageWidth);
+		assertEquals(320, viewer.imageHeight);
+		}
+
+	@Test
+	public void buttonsAndSliderStepWithinFrames() throws Exception
+		{
+		PSViewer viewer = start(new int[][] {{10, 10}, {10, 10}, {10, 10}});
+		click(viewer, "<");
+		assertEquals(0, viewer.activeFrame);
+		click(viewer, ">");
+		assertEquals(1, viewer.activeFrame);
+		click(viewer, ">>|");
+		assertEquals(2, viewer.activeFrame);
+		click(viewer, ">");
+		assertEquals(2, viewer.activeFrame);
+		click(viewer, "|<<");
+		assertEquals(0, viewer.activeFrame);
+		SwingUtilities.invokeAndWait(() -> ((JSlider)find(viewer, JSlider.class, null)).setValue(2));
+		assertEquals(1, viewer.activeFrame);
+		}
+	}
