@@ -20,6 +20,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSlider;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 import javax.swing.UIManager;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -44,6 +45,7 @@ public class PSViewer extends JApplet {
 	private JButton Prev;
 	private JButton Begin;
 	private BufferedImage bi[];               // tablica przechowujaca obrazki
+	private Timer timer;                      // odtwarzanie klatek co timeout sekund
 
 	//=================================================================================================================
 	/*
@@ -64,6 +66,9 @@ public class PSViewer extends JApplet {
 	 */
 	public void pause()
 		{
+		isPlayed = false;
+		if(timer != null)
+			timer.stop();
 		}
 
 	//-----------------------------------------------------------------------------------------------------------------
@@ -71,6 +76,22 @@ public class PSViewer extends JApplet {
 	  Odtwarzanie / pauzowanie podglądu
 	 */
 	public void play() {
+		if(isPlayed)
+			{
+			pause();
+			return;
+			}
+		isPlayed = true;
+		if(timer == null) // jeden timer, tworzony raz i uzywany ponownie
+			timer = new Timer(timeout*1000, new ActionListener() {
+				public void actionPerformed(ActionEvent evt)
+					{
+					// Po ostatniej klatce wraca do pierwszej.
+					activeFrame = (activeFrame+1) % totalFrames;
+					updateView();
+					}
+			});
+		timer.start();
        }
 
 	//=================================================================================================================

@@ -1,4 +1,6 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -91,6 +93,34 @@ public class PSViewerTest {
 		click(viewer, "|<<");
 		assertEquals(0, viewer.activeFrame);
 		SwingUtilities.invokeAndWait(() -> ((JSlider)find(viewer, JSlider.class, null)).setValue(2));
+		assertEquals(1, viewer.activeFrame);
+		}
+
+	@Test
+	public void playAdvancesAndWrapsUntilPaused() throws Exception
+		{
+		PSViewer viewer = start(new int[][] {{10, 10}, {10, 10}, {10, 10}});
+		click(viewer, ">>|");
+		viewer.play();
+		for(int wait = 0; wait < 25 && viewer.activeFrame == 2; wait++)
+			Thread.sleep(100);
+		assertEquals(0, viewer.activeFrame);
+		viewer.pause();
+		assertFalse(viewer.isPlayed);
+		Thread.sleep(1500);
+		assertEquals(0, viewer.activeFrame);
+
+		viewer.play();
+		assertTrue(viewer.isPlayed);
+		click(viewer, ">");
+		assertFalse(viewer.isPlayed);
+		Thread.sleep(1500);
+		assertEquals(1, viewer.activeFrame);
+
+		viewer.play();
+		viewer.play();
+		assertFalse(viewer.isPlayed);
+		Thread.sleep(1500);
 		assertEquals(1, viewer.activeFrame);
 		}
 	}
