@@ -338,6 +338,7 @@ public class PSViewer extends JApplet {
 				bi[i] = new BufferedImage(iw, ih, BufferedImage.TYPE_INT_RGB);
 				Graphics2D big = bi[i].createGraphics();
 				big.drawImage(img, 0, 0, this);
+				big.dispose();
 				}
 			catch (Exception e)
 				{
@@ -356,6 +357,7 @@ public class PSViewer extends JApplet {
 			bi[0] = new BufferedImage(imageWidth, imageHeight, BufferedImage.TYPE_INT_RGB);
 			Graphics2D big = bi[0].createGraphics();
 			big.drawString("Brak klatek!", imageWidth/3, imageHeight/2);
+			big.dispose();
 			}
 		try
 			{
@@ -386,6 +388,7 @@ public class PSViewer extends JApplet {
 		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON); // wygładzanie
 		g2.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY); // jakość rysowania
 		g2.drawImage(bi[activeFrame], 0, 0, this);
+		g2.dispose();
 		}
 
 	//-----------------------------------------------------------------------------------------------------------------

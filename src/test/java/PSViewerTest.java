@@ -1,9 +1,11 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Frame;
 import java.awt.image.BufferedImage;
 import java.io.File;
 
@@ -51,6 +53,21 @@ public class PSViewerTest {
 	private static void click(PSViewer viewer, String text) throws Exception
 		{
 		SwingUtilities.invokeAndWait(() -> ((AbstractButton)find(viewer, AbstractButton.class, text)).doClick());
+		}
+
+	@Test
+	public void mainShowsFramesNamedByItsArguments() throws Exception
+		{
+		ImageIO.write(new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB), "png", folder.newFile("0.png"));
+		PSViewer.main(new String[] {"DIR="+folder.getRoot().toURI()});
+		for(Frame f : Frame.getFrames())
+			if(f.isVisible() && "PSViewer".equals(f.getTitle()))
+				{
+				assertEquals(1, ((PSViewer)find(f, PSViewer.class, null)).totalFrames);
+				SwingUtilities.invokeAndWait(f::dispose);
+				return;
+				}
+		fail("main showed no PSViewer window");
 		}
 
 	@Test
