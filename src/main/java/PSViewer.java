@@ -19,6 +19,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSlider;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.UIManager;
@@ -134,8 +135,8 @@ public class PSViewer extends JApplet {
 			{
 			Klatki = new JLabel();
 			Klatki.setText("");
-			Klatki.setHorizontalAlignment(0);
-			Klatki.setFont(new java.awt.Font("Tahoma",0,16));
+			Klatki.setHorizontalAlignment(SwingConstants.CENTER);
+			Klatki.setFont(new java.awt.Font("Tahoma",java.awt.Font.PLAIN,16));
 			}
 			{
 			Begin = new JButton();
@@ -194,12 +195,12 @@ public class PSViewer extends JApplet {
 			thisLayout.setHorizontalGroup(thisLayout.createSequentialGroup()
 				.addContainerGap()
 				.add(thisLayout.createParallelGroup()
-				.add(1, Rysunek, GroupLayout.PREFERRED_SIZE, imageWidth, GroupLayout.PREFERRED_SIZE)
-				.add(1, thisLayout.createSequentialGroup()
+				.add(GroupLayout.LEADING, Rysunek, GroupLayout.PREFERRED_SIZE, imageWidth, GroupLayout.PREFERRED_SIZE)
+				.add(GroupLayout.LEADING, thisLayout.createSequentialGroup()
 				.addPreferredGap(Rysunek, Slajder, LayoutStyle.INDENT)
 				.add(thisLayout.createParallelGroup()
-				.add(1, Slajder, GroupLayout.PREFERRED_SIZE, 480, GroupLayout.PREFERRED_SIZE)
-				.add(1, thisLayout.createSequentialGroup()
+				.add(GroupLayout.LEADING, Slajder, GroupLayout.PREFERRED_SIZE, 480, GroupLayout.PREFERRED_SIZE)
+				.add(GroupLayout.LEADING, thisLayout.createSequentialGroup()
 				.add(Begin, GroupLayout.PREFERRED_SIZE, 120, GroupLayout.PREFERRED_SIZE)
 				.addPreferredGap(LayoutStyle.RELATED)
 				.add(Prev, GroupLayout.PREFERRED_SIZE, 120, GroupLayout.PREFERRED_SIZE)
@@ -216,7 +217,7 @@ public class PSViewer extends JApplet {
 				.add(Rysunek, GroupLayout.PREFERRED_SIZE, imageHeight, GroupLayout.PREFERRED_SIZE)
 				.addPreferredGap(LayoutStyle.RELATED)
 				.add(thisLayout.createParallelGroup()
-				.add(1, thisLayout.createSequentialGroup()
+				.add(GroupLayout.LEADING, thisLayout.createSequentialGroup()
 				.add(Slajder)
 				.addPreferredGap(LayoutStyle.RELATED)
 				.add(thisLayout.createParallelGroup()
@@ -225,7 +226,7 @@ public class PSViewer extends JApplet {
 				.add(Next)
 				.add(End))
 				)
-			.add(1, thisLayout.createSequentialGroup()
+			.add(GroupLayout.LEADING, thisLayout.createSequentialGroup()
 				.add(1)
 				.add(Klatki, GroupLayout.PREFERRED_SIZE, 43, GroupLayout.PREFERRED_SIZE)))
 				.add(10)
