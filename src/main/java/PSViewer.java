@@ -14,7 +14,6 @@ import java.net.URL;
 
 import javax.swing.JApplet;
 import javax.swing.JButton;
-import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -101,7 +100,7 @@ public class PSViewer extends JApplet {
 		{
 		try
 			{
-			GroupLayout thisLayout = new GroupLayout((JComponent)getContentPane());
+			GroupLayout thisLayout = new GroupLayout(getContentPane());
 			getContentPane().setLayout(thisLayout);
 			// The applet size follows the image size, leaving 20 px across and 100 px below for
 			// the controls.
@@ -439,7 +438,7 @@ public class PSViewer extends JApplet {
 		applet.setStub(new PSViewerStub(args));
 		applet.init();
 		f.getContentPane().add("Center", applet);
-		((JComponent)f.getContentPane()).setPreferredSize(new Dimension(600, 400));
+		f.getContentPane().setPreferredSize(new Dimension(600, 400));
 		f.pack();
 		f.setVisible(true);
 		}
